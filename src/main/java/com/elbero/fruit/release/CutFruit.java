@@ -85,6 +85,7 @@ public class CutFruit extends Cocos2dxActivity{
         MobClickCppHelper.init(this);
 	    AndroidNDKHelper.SetNDKReciever(this);	    
 	    initPaySDk();
+	    Utils.sharedUtils(this, getString(R.string.mm_prefix));
 	    // Set last, after the pay SDK is initialized. The handler and the pay toasts read it.
 	    s_activity=this;
     }
