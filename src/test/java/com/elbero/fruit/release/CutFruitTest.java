@@ -21,7 +21,6 @@ import com.utils.classes.Utils;
 import java.util.function.Consumer;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

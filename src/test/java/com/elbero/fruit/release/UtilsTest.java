@@ -53,9 +53,10 @@ public class UtilsTest {
 	public void simOperatorGivesTheCarrier() {
 		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String[][] cases = {{"46001", "ChinaUnit"}, {"46003", "ChinaNet"}, {"46007", "ChinaMobile"}, {"", "ChinaMobile"}};
+		Utils utils = new Utils(activity, activity.getString(R.string.mm_prefix));
 		for (String[] operatorAndCarrier : cases) {
 			shadowOf(telephony).setSimOperator(operatorAndCarrier[0]);
-			new Utils(activity, activity.getString(R.string.mm_prefix));
+			utils.initPhoneUseMobileType();
 			assertEquals(operatorAndCarrier[0], operatorAndCarrier[1], Utils.getComm());
 		}
 	}
