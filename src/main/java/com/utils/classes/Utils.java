@@ -38,7 +38,7 @@ public class Utils {
 		
 		m_gameName=(String)m_context.getResources().getText(R.string.app_name);
 		
-		this.compluteGameVersion();
+		this.computeGameVersion();
 		
 		m_deviceVersion=Build.VERSION.RELEASE;
 		this.initPhoneUseMobileType();
@@ -55,7 +55,7 @@ public class Utils {
 		return m_utils;
 	}
 	
-	public void compluteGameVersion(){
+	public void computeGameVersion(){
 		PackageManager packageManager= m_context.getPackageManager();
 		
 		PackageInfo packInfo;
