@@ -61,7 +61,6 @@ public class CutFruit extends Cocos2dxActivity{
   	    		break;
   	    	case MSG_PURCHASE:
   	    		Log.d("fruit:","handle message, purchase item:"+msg.getData().getString("json"));
-  	    	    msg.getData();
   	    	    try{
   	    	    // The request travels as a string under "json" and is parsed again here. A parse
   	    	    // or pay error is logged and the purchase is dropped without a callback.
@@ -123,7 +122,7 @@ public class CutFruit extends Cocos2dxActivity{
      */
     public void quitGame(){
     	Message msg= new Message();
-		msg.what= this.MSG_EXIT;
+		msg.what= MSG_EXIT;
 		m_handle.sendMessage(msg);
     }
     
@@ -150,7 +149,7 @@ public class CutFruit extends Cocos2dxActivity{
     	
     	Log.d("fruit:","start purchase "+sJson);
     	Message msg= new Message();
-		msg.what= this.MSG_PURCHASE;
+		msg.what= MSG_PURCHASE;
 		Bundle bundle= new Bundle();
 		bundle.putString("json", sJson);
 		msg.setData(bundle);
@@ -194,7 +193,7 @@ public class CutFruit extends Cocos2dxActivity{
     public void onBackPressed(){
     	Log.d("fruit:","on key down");
     	Message msg= new Message();
-		msg.what= this.MSG_EXIT;
+		msg.what= MSG_EXIT;
 		m_handle.sendMessage(msg);
     }
     
