@@ -1,5 +1,6 @@
 package com.utils.classes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -111,7 +112,7 @@ public class Utils {
 		String iNumeric="";
 		String mobileType="ChinaMobile";
 		
-		TelephonyManager iPhoneManager= (TelephonyManager) m_context.getSystemService(m_context.TELEPHONY_SERVICE);
+		TelephonyManager iPhoneManager= (TelephonyManager) m_context.getSystemService(Context.TELEPHONY_SERVICE);
 					
 		if(iPhoneManager==null){
 			iPhoneManager= (TelephonyManager) m_context.getSystemService("phone2");
